@@ -111,7 +111,7 @@ public final class GameScene implements CommandListener
 		  // the field reference is dropped.
 		  if ((name = nameField.getString()).trim().length() > 0)
 		     {
-			Gamelet.display.setCurrent(game.canvas);
+			Gamelet.display.setCurrent(game.game);
 			this.playerName = name;
 			this.nameField = null;
 			highScores.addScore(score, playerName);
@@ -130,7 +130,7 @@ public final class GameScene implements CommandListener
 	  // Back records the score under "AAA" and returns to state 5, the same as a confirmed name.
 	  if (command == this.backCommand)
 	     {
-		Gamelet.display.setCurrent(game.canvas);
+		Gamelet.display.setCurrent(game.game);
 		this.playerName = "AAA";
 		highScores.addScore(score,playerName);
 		this.nameField=null;
@@ -545,6 +545,9 @@ public final class GameScene implements CommandListener
             case 1: 
                Images.init();
                stage =0;
+               score = 0;
+               topLimit = levelBounds2[0][0];
+               bottomLimit = levelBounds2[0][1];
                break;
             }
             break;
@@ -960,22 +963,22 @@ public final class GameScene implements CommandListener
       switch (direction)
       {
       case 0: 
-         if (role.x - role.anchorX - step < 0) {
+         if (role.x - role.offsetX - step < 0) {
             return false;
          }
          return true;
       case 1: 
-         if (role.x - role.anchorX + role.width + step > 240) {
+         if (role.x - role.offsetX + role.width + step > 240) {
             return false;
          }
          return true;
       case 2: 
-         if (role.y - role.anchorY - step < topLimit) {
+         if (role.y - role.offsetY - step < topLimit) {
             return false;
          }
          return true;
       case 3: 
-         if (role.y - role.anchorY + role.height + step > bottomLimit) {
+         if (role.y - role.offsetY + role.height + step > bottomLimit) {
             return false;
          }
          return true;
@@ -1060,7 +1063,7 @@ public final class GameScene implements CommandListener
       }
       collectIceBergs();
       for (int i = 0; i < spriteCount; i++) {
-         if (((sprites[i].type != 11) || (sprites[i].type != 12) && (sprites[i].state != 10)) && (hitsIceBerg(sprites[i].x - sprites[i].offsetX,sprites[i].y - sprites[i].offsetY,sprites[i].width,sprites[i].height)))
+         if (((sprites[i].type != 11) && (sprites[i].type != 12) && (sprites[i].state != 10)) && (hitsIceBerg(sprites[i].x - sprites[i].offsetX,sprites[i].y - sprites[i].offsetY,sprites[i].width,sprites[i].height)))
          {
             sprites[i].hurt( 1);
          }
