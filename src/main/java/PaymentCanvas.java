@@ -133,6 +133,7 @@ public final class PaymentCanvas extends Canvas implements Runnable {
             case -7: {
                 PaymentCanvas.paymentMode = false;
                 this.notice = null;
+                this.page = 0;
                 GameScene.requestState(10);
                 break;
             }
