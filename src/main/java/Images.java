@@ -13,14 +13,11 @@ public final class Images {
         Images.pictures = new Image[7][16];
         for (int group = 0; group < 7; ++group) {
             for (int index = 0; index < 16; ++index) {
-                if (Images.class.getResourceAsStream("/i/" + group + "/" + index + ".png") == null) {
-                    continue;
-                }
                 try {
                     Images.pictures[group][index] = Image.createImage("/i/" + group + "/" + index + ".png");
                 }
                 catch (Exception ex) {
-                    Log.log("picture " + group + "/" + index + " not loaded: " + ex);
+                    // Not every index of a group has a picture.
                 }
             }
         }
