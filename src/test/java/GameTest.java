@@ -36,7 +36,7 @@ public class GameTest {
         Emulator.toPlay();
         final int x = GameScene.role.x;
         Emulator.press(Emulator.RIGHT);
-        assertTrue(GameScene.role.x > x);
+        Emulator.waitFor("the role moving right", () -> GameScene.role.x > x);
         Emulator.display().keyPressed(50);
         Emulator.frames(60);
         Emulator.display().keyReleased(50);

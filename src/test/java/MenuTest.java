@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
@@ -6,7 +5,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 public class MenuTest {
     @Test
@@ -27,9 +25,9 @@ public class MenuTest {
         Emulator.press(Emulator.OK);
         Emulator.waitFor("the options", () -> Emulator.menu.state == 32);
         Emulator.press(Emulator.OK);
-        assertEquals(0, Sound.volume);
+        Emulator.waitFor("the sound off", () -> Sound.volume == 0);
         Emulator.press(53);
-        assertEquals(255, Sound.volume);
+        Emulator.waitFor("the sound on", () -> Sound.volume == 255);
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.waitFor("the main menu", () -> Emulator.menu.state == 1);
     }

@@ -20,13 +20,13 @@ public class PurchaseTest {
         PurchaseTest.toSecondLevel();
         assertEquals(0, Emulator.canvas.page);
         Emulator.press(Emulator.DOWN);
-        assertEquals(1, Emulator.canvas.page);
+        Emulator.waitFor("the next page", () -> Emulator.canvas.page == 1);
         final int tick = GameScene.tick;
         Emulator.press(Emulator.LEFT_SOFT);
+        Emulator.waitFor("the refusal", () -> "The purchase did not go through.".equals(Emulator.canvas.notice));
         Emulator.frames(5);
         assertTrue(PaymentCanvas.paymentMode);
         assertEquals(10, PaymentCanvas.paidCount);
-        assertEquals("The purchase did not go through.", Emulator.canvas.notice);
         assertEquals(tick, GameScene.tick);
     }
 
