@@ -107,8 +107,8 @@ public final class GameScene implements CommandListener
 	    try
 	       {
 		  String name;
-		  // A blank or whitespace-only name records nothing and does not switch the display; only
-		  // the field reference is dropped.
+		  // A blank or whitespace-only name records nothing and leaves the entry screen up for
+		  // another try.
 		  if ((name = nameField.getString()).trim().length() > 0)
 		     {
 			Gamelet.display.setCurrent(game.game);
@@ -116,10 +116,6 @@ public final class GameScene implements CommandListener
 			this.nameField = null;
 			highScores.addScore(score, playerName);
 			game.setPendingState(5);
-		     }
-		  else
-		     {
-			this.nameField = null;
 		     }
 	       }
 	    catch (Exception e)

@@ -386,6 +386,7 @@ public final class MenuScreen {
                         this.setPendingState(16);
                         GameScene.requestState(7);
                         GameScene.tick = 0;
+                        GameScene.transitioning = false;
                         break;
                     }
                     case 1: {

@@ -76,10 +76,15 @@ public class MenuTest {
         assertEquals(tick, GameScene.tick);
         Emulator.press(Emulator.LEFT_SOFT);
         Emulator.waitFor("the game again", () -> Emulator.menu.state == 16 && GameScene.tick > tick);
+        Emulator.killBoss();
+        Emulator.waitFor("the role leaving", () -> GameScene.transitioning);
         Gamelet.display.setCurrent(new Form("call"));
         Emulator.waitFor("the pause screen", () -> Emulator.menu.state == 6);
         Gamelet.display.setCurrent(Emulator.canvas);
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.waitFor("the main menu", () -> Emulator.menu.state == 1);
+        // A game left while the role was leaving does not hold up the next one.
+        Emulator.toPlay();
+        assertEquals(0, GameScene.stage);
     }
 }

@@ -1,10 +1,13 @@
+import javax.microedition.lcdui.TextField;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 public class ScoreTableTest {
     @Test
-    public void keepsTheFiveBestHighToLowAcrossARestart() {
+    public void keepsTheFiveBestHighToLowAcrossARestartAndAfterABlankName() {
         Emulator.start();
         final ScoreTable table = new ScoreTable();
         assertArrayEquals(new int[] { 0, 0, 0, 0, 0 }, table.getScores());
@@ -18,5 +21,13 @@ public class ScoreTableTest {
         table.addScore(50, "G");
         assertArrayEquals(new int[] { 600, 500, 400, 300, 200 }, table.getScores());
         assertArrayEquals(table.getScores(), new ScoreTable().getScores());
+        // A blank name keeps the entry up, and the name given next is recorded.
+        final GameScene logic = Emulator.menu.logic;
+        logic.nameField = new TextField("Name", "", 8, TextField.ANY);
+        GameScene.score = 700;
+        logic.commandAction(logic.okCommand, null);
+        logic.nameField.setString("Ann");
+        logic.commandAction(logic.okCommand, null);
+        assertEquals(700, logic.highScores.getScores()[0]);
     }
 }
