@@ -52,11 +52,11 @@ public final class MenuScreen {
     }
 
     /**
-     * Returns a value from n to n2 inclusive, so n2 must not be below n; randomRange(3, 5) takes
-     * the remainder modulo 3 and adds 3, giving 3, 4 or 5.
+     * Returns a value from min to max inclusive, so max must not be below min; randomRange(3, 5)
+     * takes the remainder modulo 3 and adds 3, giving 3, 4 or 5.
      */
-    public static int randomRange(final int n, final int n2) {
-        return Math.abs(MenuScreen.random.nextInt()) % (n2 - n + 1) + n;
+    public static int randomRange(final int min, final int max) {
+        return Math.abs(MenuScreen.random.nextInt()) % (max - min + 1) + min;
     }
 
     /**
@@ -87,24 +87,24 @@ public final class MenuScreen {
     }
 
     /**
-     * Past the last index it wraps to 0 when b is true and otherwise stays at n2 - 1; nextIndex(6,
-     * 7, true) gives 0.
+     * Past the last index it wraps to 0 when wrap is true and otherwise stays at count - 1;
+     * nextIndex(6, 7, true) gives 0.
      */
-    private static int nextIndex(int n, final int n2, final boolean b) {
-        if (++n >= n2) {
-            n = (b ? 0 : (n2 - 1));
+    private static int nextIndex(int index, final int count, final boolean wrap) {
+        if (++index >= count) {
+            index = (wrap ? 0 : (count - 1));
         }
-        return n;
+        return index;
     }
 
     /**
-     * Below 0 it wraps to n2 - 1 when b is true and otherwise stays at 0.
+     * Below 0 it wraps to count - 1 when wrap is true and otherwise stays at 0.
      */
-    private static int prevIndex(int n, final int n2, final boolean b) {
-        if (--n < 0) {
-            n = (b ? (n2 - 1) : 0);
+    private static int prevIndex(int index, final int count, final boolean wrap) {
+        if (--index < 0) {
+            index = (wrap ? (count - 1) : 0);
         }
-        return n;
+        return index;
     }
 
     /**
@@ -151,8 +151,8 @@ public final class MenuScreen {
     /**
      * The whole game assumes a fixed 240x320 screen.
      */
-    public final void fillScreen(final Graphics graphics, final int n) {
-        graphics.setColor(n);
+    public final void fillScreen(final Graphics graphics, final int color) {
+        graphics.setColor(color);
         graphics.fillRect(0, 0, 240, 320);
     }
 
@@ -322,17 +322,17 @@ public final class MenuScreen {
                 this.helpLines = splitString("\u6309\u952e\u89c4\u5219|\u5de6\u8f6f\u952e\uff1a\u786e\u5b9a|\u53f3\u8f6f\u952e\uff1a\u53d6\u6d88\uff0c\u8fd4\u56de\u83dc\u5355|\uff08\u6e38\u620f\u4e2d\uff09|\u4e2d\u952e\uff1a\u786e\u5b9a|\u5de6\u8f6f\u952e\uff1a\u83dc\u5355|\u6570\u5b57\u952e2,4,6,8:|\u65b9\u5411\u63a7\u5236", "|");
                 this.lineCount = this.helpLines.length;
                 int secondY = 0;
-                for (int n = 0; n < this.lineCount; ++n) {
-                    graphics.drawString(this.helpLines[n], 120, 28 + n * (PaymentCanvas.lineHeight + 2) + this.scrollOffset, 17);
-                    secondY = 28 + n * (PaymentCanvas.lineHeight + 2) + this.scrollOffset;
+                for (int i = 0; i < this.lineCount; ++i) {
+                    graphics.drawString(this.helpLines[i], 120, 28 + i * (PaymentCanvas.lineHeight + 2) + this.scrollOffset, 17);
+                    secondY = 28 + i * (PaymentCanvas.lineHeight + 2) + this.scrollOffset;
                 }
                 this.helpLines = splitString("\u6e38\u620f\u5173\u4e8e|\u6975ExampleGames\u767e\u5b9d\u7bb1|\u72ec\u5bb6\u53d1\u884c|ExampleGames\u662fExampleNet|\u65d7\u4e0b\u77e5\u540d\u624b\u673a\u6e38\u620f|\u54c1\u724c|ExampleNet(Nasdaq: XMPL)|\u662f\u4e2d\u56fd\u624b\u673a\u5a31\u4e50\u5148|\u950b\u95e8\u6237\u548c\u4e2d\u56fd\u9886\u5148\u7684|2.5G\u65e0\u7ebf\u589e\u503c\u670d\u52a1|\u63d0\u4f9b\u5546|www.examplenet.example|\u5ba2\u670d\u7535\u8bdd\uff1a000-00000000|service@examplenet.example| |SampleMobile|\u7cbe\u54c1\u8ba4\u8bc1|www.samplemobile.example|\u624b\u673a\u8bbf\u95eehttp://mobile.example|\u4f53\u9a8c\u66f4\u591a\u7cbe\u5f69\uff01", "|");
                 this.lineCount = this.helpLines.length;
                 // The second block starts one line pitch below the last line of the first block,
                 // so both blocks scroll together with scrollOffset.
                 secondY += PaymentCanvas.lineHeight + 2;
-                for (int n = 0; n < this.lineCount; ++n) {
-                    graphics.drawString(this.helpLines[n], 120, n * (PaymentCanvas.lineHeight + 2) + secondY, 17);
+                for (int i = 0; i < this.lineCount; ++i) {
+                    graphics.drawString(this.helpLines[i], 120, i * (PaymentCanvas.lineHeight + 2) + secondY, 17);
                 }
                 break;
             }
@@ -367,7 +367,7 @@ public final class MenuScreen {
             }
             // Anchor 20 is TOP|LEFT; the icons are drawn 2 pixels lower than the text of the same
             // row.
-            graphics.drawString(new StringBuffer().append("Score: ").append(scores[i]).toString(), 120, 80 + 17 * i, 20);
+            graphics.drawString("Score: " + scores[i], 120, 80 + 17 * i, 20);
         }
     }
 
@@ -445,25 +445,25 @@ public final class MenuScreen {
             catch (IOException ex) {}
         }
         graphics.drawImage(this.backgroundImage, 22, 9, 0);
-        final int n = PaymentCanvas.smallFont.getHeight() + 2;
+        final int pitch = PaymentCanvas.smallFont.getHeight() + 2;
         graphics.setColor(16777215);
         for (int i = 0; i < MenuScreen.menuItems.length; ++i) {
-            graphics.drawString(MenuScreen.menuItems[i], 100, 150 + i * n, 20);
+            graphics.drawString(MenuScreen.menuItems[i], 100, 150 + i * pitch, 20);
         }
         graphics.setColor(1170705);
         // The marker sits 8 pixels below the top of the selected item, since items are drawn
-        // top-anchored from y 150 with the same pitch n.
-        final int n2 = 158 + this.subMenuIndex * n;
-        graphics.drawLine(0, n2, 240, n2);
+        // top-anchored from y 150 with the same pitch.
+        final int markerY = 158 + this.subMenuIndex * pitch;
+        graphics.drawLine(0, markerY, 240, markerY);
         graphics.drawLine(170, 0, 170, 320);
-        // Two rings centred on (170, n2) plus four short diagonals at the corners of the outer
-        // ring's box form the cursor.
-        graphics.drawRoundRect(160, n2 - 10, 20, 20, 20, 20);
-        graphics.drawRoundRect(165, n2 - 5, 10, 10, 10, 10);
-        graphics.drawLine(160, n2 - 10, 163, n2 - 10 + 3);
-        graphics.drawLine(180, n2 - 10 + 20, 177, n2 - 10 + 17);
-        graphics.drawLine(160, n2 - 10 + 20, 163, n2 - 10 + 17);
-        graphics.drawLine(180, n2 - 10, 177, n2 - 10 + 3);
+        // Two rings centred on (170, markerY) plus four short diagonals at the corners of the
+        // outer ring's box form the cursor.
+        graphics.drawRoundRect(160, markerY - 10, 20, 20, 20, 20);
+        graphics.drawRoundRect(165, markerY - 5, 10, 10, 10, 10);
+        graphics.drawLine(160, markerY - 10, 163, markerY - 10 + 3);
+        graphics.drawLine(180, markerY - 10 + 20, 177, markerY - 10 + 17);
+        graphics.drawLine(160, markerY - 10 + 20, 163, markerY - 10 + 17);
+        graphics.drawLine(180, markerY - 10, 177, markerY - 10 + 3);
     }
 
     private void showHelp() {
@@ -559,36 +559,35 @@ public final class MenuScreen {
     }
 
     /**
-     * The text is drawn at the eight neighbouring offsets in colour (n3, n4, n5), then once at (n,
-     * n2) in colour (n6, n7, n8).
+     * The text is drawn at the eight neighbouring offsets in the outline colour, then once at (x,
+     * y) in the fill colour.
      */
-    private static void drawOutlinedText(final Graphics graphics, final String s, final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
-        graphics.setColor(n3, n4, n5);
-        graphics.drawString(s, n - 1, n2 - 1, 17);
-        graphics.drawString(s, n, n2 - 1, 17);
-        graphics.drawString(s, n + 1, n2 - 1, 17);
-        graphics.drawString(s, n - 1, n2, 17);
-        graphics.drawString(s, n + 1, n2, 17);
-        graphics.drawString(s, n - 1, n2 + 1, 17);
-        graphics.drawString(s, n, n2 + 1, 17);
-        graphics.drawString(s, n + 1, n2 + 1, 17);
-        graphics.setColor(n6, n7, n8);
-        graphics.drawString(s, n, n2, 17);
+    private static void drawOutlinedText(final Graphics graphics, final String text, final int x, final int y, final int outlineR, final int outlineG, final int outlineB, final int fillR, final int fillG, final int fillB) {
+        graphics.setColor(outlineR, outlineG, outlineB);
+        graphics.drawString(text, x - 1, y - 1, 17);
+        graphics.drawString(text, x, y - 1, 17);
+        graphics.drawString(text, x + 1, y - 1, 17);
+        graphics.drawString(text, x - 1, y, 17);
+        graphics.drawString(text, x + 1, y, 17);
+        graphics.drawString(text, x - 1, y + 1, 17);
+        graphics.drawString(text, x, y + 1, 17);
+        graphics.drawString(text, x + 1, y + 1, 17);
+        graphics.setColor(fillR, fillG, fillB);
+        graphics.drawString(text, x, y, 17);
     }
 
-    // Splits s at every occurrence of the delimiter s2
-    private static String[] splitString(final String s, final String s2) {
+    // Splits text at every occurrence of the delimiter
+    private static String[] splitString(final String text, final String delimiter) {
         final Vector vector = new Vector();
-        Object o = null;
-        int n = 0;
-        for (int n2 = s.indexOf(s2); n2 < s.length() && n2 != -1; n2 = s.indexOf(s2, n2 + s2.length())) {
-            vector.addElement(s.substring(n, n2));
-            n = n2 + s2.length();
+        int start = 0;
+        for (int end = text.indexOf(delimiter); end < text.length() && end != -1; end = text.indexOf(delimiter, end + delimiter.length())) {
+            vector.addElement(text.substring(start, end));
+            start = end + delimiter.length();
         }
         // With a one-character delimiter, as in every call here, this adds the text after the last
         // delimiter, so "a|b|" gives "a", "b", "" and an empty string gives one empty element; the
         // result is never empty.
-        vector.addElement(s.substring(n + 1 - s2.length()));
+        vector.addElement(text.substring(start + 1 - delimiter.length()));
         final String[] array = new String[vector.size()];
         for (int i = 0; i < vector.size(); ++i) {
             array[i] = (String)vector.elementAt(i);
