@@ -70,12 +70,12 @@ public final class GameScene implements CommandListener
 	{ 5, 53, 320 },{ 2, 240, 320 } 
 	};
 	
-	   public static final int[][] levelBounds2=
+	   public static final int[][] levelBounds=
 	   {
 		   {0,320},
 		   {0,320},
 		   {0,320},
-		   {0+272,320},
+		   {272,320},
 		   {20,300},
 		   {160,310}
 	   };
@@ -106,10 +106,10 @@ public final class GameScene implements CommandListener
 	 {
 	    try
 	       {
-		  String name;
+		  String name = nameField.getString();
 		  // A blank or whitespace-only name records nothing and leaves the entry screen up for
 		  // another try.
-		  if ((name = nameField.getString()).trim().length() > 0)
+		  if (name.trim().length() > 0)
 		     {
 			Gamelet.display.setCurrent(game.game);
 			this.playerName = name;
@@ -357,7 +357,7 @@ public final class GameScene implements CommandListener
       }
    }
    
-   public final void handleKey(int key,int k2)
+   public final void handleKey(int key,int releasedKey)
    {
       if (transitioning) {
          return;
@@ -375,7 +375,7 @@ public final class GameScene implements CommandListener
             role.useBomb();
          }
          // Pressing a direction clears the other three, so only one direction is held at a time.
-         // The second switch clears the direction given in k2.
+         // The second switch clears the direction given in releasedKey.
          switch (key)
          {
          case 50: 
@@ -403,7 +403,7 @@ public final class GameScene implements CommandListener
             
             break;
          }
-         switch (k2)
+         switch (releasedKey)
          {
          case 50: 
          case -1: 
@@ -542,8 +542,8 @@ public final class GameScene implements CommandListener
                Images.init();
                stage =0;
                score = 0;
-               topLimit = levelBounds2[0][0];
-               bottomLimit = levelBounds2[0][1];
+               topLimit = levelBounds[0][0];
+               bottomLimit = levelBounds[0][1];
                break;
             }
             break;
@@ -587,11 +587,11 @@ public final class GameScene implements CommandListener
                
               // Only column 0 of levelTable is read here, as the background image index.
               background = Images.get(6,levelTable[levelIndex][0]);
-               topLimit = levelBounds2[levelIndex][0];
-               bottomLimit = levelBounds2[levelIndex][1];
+               topLimit = levelBounds[levelIndex][0];
+               bottomLimit = levelBounds[levelIndex][1];
                // The role starts vertically centred in the new level's band. For level 3 that is
                // (272 + 320) / 2 = 296.
-               role.y = ((levelBounds2[levelIndex][0] + levelBounds2[levelIndex][1]) / 2);
+               role.y = ((levelBounds[levelIndex][0] + levelBounds[levelIndex][1]) / 2);
                EnemySpawner.loadLevel( stage);
             }
             Log.log("chang bg ing..." + tick);
@@ -639,8 +639,8 @@ public final class GameScene implements CommandListener
       case 2: 
          
          g.setClip(0, 0,240, 12);
-         // The int is compared as a double; this is true for two ticks out of every four.
-         if (tick % 4 < 2.0D) {
+         // This is true for two ticks out of every four.
+         if (tick % 4 < 2) {
             g.drawImage(Images.get(6, 3), 0, 0, 20);
          } else {
             g.drawImage(Images.get(6, 4), 0, 0, 20);
@@ -649,7 +649,7 @@ public final class GameScene implements CommandListener
       case 3: 
          
          g.setClip(0, topLimit, 240, 13);
-         if (tick % 4 < 2.0D) {
+         if (tick % 4 < 2) {
             g.drawImage(Images.get(6, 1), 0, topLimit, 20);
          }
          break;
@@ -755,10 +755,10 @@ public final class GameScene implements CommandListener
       g.drawImage(Images.get(1, 0), 80, 5, 17);
       
       
-      Image lifeIcon;
+      Image lifeIcon = Images.get(1, 5);
       // Icons are spaced width + 2 apart and capped to what fits in 240 px. For example, 14 px
       // icons give 16 px steps and at most 15 icons; lives beyond that are not shown.
-      int step = (lifeIcon = Images.get(1, 5)).getWidth() + 2;
+      int step = lifeIcon.getWidth() + 2;
       int maxIcons = 240 / step;
       for (int i = 0; i < role.lives; i++)
       {

@@ -69,7 +69,7 @@ public class GameTest {
         Emulator.waitFor("the curtain", () -> GameScene.state == 6);
         Emulator.waitFor("the next briefing", () -> GameScene.state == 4);
         assertEquals(1, GameScene.stage);
-        assertEquals(GameScene.levelBounds2[1][0], GameScene.topLimit);
+        assertEquals(GameScene.levelBounds[1][0], GameScene.topLimit);
         synchronized (Emulator.canvas) {
             GameScene.stage = 5;
             GameScene.score = 4321;
