@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -369,31 +370,29 @@ public final class GameScene implements CommandListener
       case 0: 
          break;
       case 1: 
-         // Key 49 is the '1' digit key; 50, 52, 54 and 56 below are the '2', '4', '6' and '8'
-         // keys.
-         if (key == 49) {
+         if (key == Canvas.KEY_NUM1) {
             role.useBomb();
          }
          // Pressing a direction clears the other three, so only one direction is held at a time.
          // The second switch clears the direction given in releasedKey.
          switch (key)
          {
-         case 50: 
+         case Canvas.KEY_NUM2: 
          case -1: 
             upKey = true;
             leftKey = false;downKey =  false;rightKey = false;
             break;
-         case 52: 
+         case Canvas.KEY_NUM4: 
          case -3: 
             leftKey = true;
             rightKey =  false;downKey =  false;upKey = false;
             break;
-         case 54: 
+         case Canvas.KEY_NUM6: 
          case -4: 
             rightKey = true;
             leftKey =  false;downKey =  false;upKey = false;
             break;
-         case 56: 
+         case Canvas.KEY_NUM8: 
          case -2: 
             downKey = true;
             leftKey =  false;upKey = false;rightKey =  false;
@@ -405,19 +404,19 @@ public final class GameScene implements CommandListener
          }
          switch (releasedKey)
          {
-         case 50: 
+         case Canvas.KEY_NUM2: 
          case -1: 
             upKey = false;
             break;
-         case 52: 
+         case Canvas.KEY_NUM4: 
          case -3: 
             leftKey = false;
             break;
-         case 54: 
+         case Canvas.KEY_NUM6: 
          case -4: 
             rightKey = false;
             break;
-         case 56: 
+         case Canvas.KEY_NUM8: 
          case -2: 
             downKey = false;
             break;
@@ -440,12 +439,12 @@ public final class GameScene implements CommandListener
       case 2: 
          break;
       case 3: 
-         if ((key == 53) || (key == -6) || (key == -5)) {
+         if ((key == Canvas.KEY_NUM5) || (key == -6) || (key == -5)) {
             requestState(8);
          }
          break;
       case 4: 
-         if ((key == 53) || (key == -6) || (key == -5))
+         if ((key == Canvas.KEY_NUM5) || (key == -6) || (key == -5))
          {
             // Sets state directly, so changeState's entity clear and tick reset do not run. Tick
             // 11 skips the stage advance at tick 10 and starts the curtain opening from half = (20
@@ -455,7 +454,7 @@ public final class GameScene implements CommandListener
          }
          break;
       case 5: 
-         if ((key == 53) || (key == -6) || (key == -5))
+         if ((key == Canvas.KEY_NUM5) || (key == -6) || (key == -5))
          {
             requestState(1);
             role.reset();
@@ -483,7 +482,7 @@ public final class GameScene implements CommandListener
       case 6: 
          break;
       case 7: 
-         if ((key == 53) || (key == -6) || (key == -5))
+         if ((key == Canvas.KEY_NUM5) || (key == -6) || (key == -5))
          {
             requestState(0);
             tick = 0;
@@ -491,7 +490,7 @@ public final class GameScene implements CommandListener
          }
          break;
       case 10: 
-         if ((key == 53) || (key == -6) || (key == -5)) {
+         if ((key == Canvas.KEY_NUM5) || (key == -6) || (key == -5)) {
             game.setPendingState(1);
          }
          break;

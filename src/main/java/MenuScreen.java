@@ -2,6 +2,7 @@ import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -174,8 +175,7 @@ public final class MenuScreen {
                 break;
             }
             case 0: {
-                // 268435455 is the idle key value
-                if (this.keyCode != 268435455) {
+                if (this.keyCode != PaymentCanvas.IDLE) {
                     this.setPendingState(1);
                 }
                 this.fillScreen(graphics, 0);
@@ -210,10 +210,9 @@ public final class MenuScreen {
                 break;
             }
             case 5: {
-                // 53 is Canvas.KEY_NUM5; it and the three negative codes all return to the main
-                // menu.
+                // KEY_NUM5 and the three negative codes all return to the main menu.
                 switch (this.keyCode) {
-                    case 53:
+                    case Canvas.KEY_NUM5:
                     case -7:
                     case -6:
                     case -5: {
@@ -244,7 +243,7 @@ public final class MenuScreen {
             }
             case 32: {
                 switch (this.keyCode) {
-                    case 53:
+                    case Canvas.KEY_NUM5:
                     case -6:
                     case -5: {
                         // The same keys toggle the volume between 0 and 255.
@@ -295,7 +294,7 @@ public final class MenuScreen {
                         this.setPendingState(1);
                         break;
                     }
-                    case 52:
+                    case Canvas.KEY_NUM4:
                     case -2: {
                         // Steps of 10 from the initial 0 keep the offset a multiple of 10, so it
                         // ranges from -510 up to 10; it is never reset, so reopening help keeps
@@ -306,7 +305,7 @@ public final class MenuScreen {
                         }
                         break;
                     }
-                    case 50:
+                    case Canvas.KEY_NUM2:
                     case -1: {
                         if (this.scrollOffset < 8) {
                             this.scrollOffset += 10;
@@ -375,7 +374,7 @@ public final class MenuScreen {
         switch (this.keyCode) {
             case -5:
             case -6:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // These indices follow the order of menuItems; changing that array means changing
                 // this switch.
                 switch (this.subMenuIndex) {
@@ -420,13 +419,13 @@ public final class MenuScreen {
                 }
                 break;
             }
-            case 56:
+            case Canvas.KEY_NUM8:
             case -2: {
                 this.subMenuIndex = nextIndex(this.subMenuIndex, 7, true);
                 this.clickSound.playEffect();
                 break;
             }
-            case 50:
+            case Canvas.KEY_NUM2:
             case -1: {
                 this.subMenuIndex = prevIndex(this.subMenuIndex, 7, true);
                 this.clickSound.playEffect();
@@ -475,9 +474,9 @@ public final class MenuScreen {
             this.helpForm.setTitle("Help");
         }
         if (this.okCommand == null) {
-            // Type 2 is Command.BACK; one Form and one Command are shared by Help and About, which
-            // clear the form before refilling it.
-            this.okCommand = new Command("OK", 2, 0);
+            // One Form and one Command are shared by Help and About, which clear the form before
+            // refilling it.
+            this.okCommand = new Command("OK", Command.BACK, 0);
         }
         // The shared listener returns to the main screen whatever command fires.
         this.helpForm.setCommandListener(MenuScreen.backListener);
@@ -497,7 +496,7 @@ public final class MenuScreen {
             this.helpForm.setTitle("About");
         }
         if (this.okCommand == null) {
-            this.okCommand = new Command("OK", 2, 0);
+            this.okCommand = new Command("OK", Command.BACK, 0);
         }
         this.helpForm.setCommandListener(MenuScreen.backListener);
         this.helpForm.append("Funbox is a professional company which deals in mobile games and other mobile products, you can find the best and cheapest games here which can make your game experience much more wonderful, each game is selected carefully by our professional staffs in order to make you satisfied. \n");
@@ -518,7 +517,7 @@ public final class MenuScreen {
             }
             case -6:
             case -5:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 // Resuming requests prevState, which changeState set when pause was entered.
                 this.setPendingState(this.prevState);
                 break;
@@ -546,7 +545,7 @@ public final class MenuScreen {
             }
             case -6:
             case -5:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 Sound.volume = 255;
                 this.setPendingState(0);
                 break;

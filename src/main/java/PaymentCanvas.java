@@ -16,7 +16,7 @@ public final class PaymentCanvas extends Canvas implements Runnable {
     public static boolean paymentMode = false;
     // The Graphics of the frame being drawn, for the drawing code that is not handed one.
     static Graphics graphics;
-    private static final int IDLE = 268435455;
+    static final int IDLE = 268435455;
     private static final int FRAME_MILLIS = 60;
     public Dialog helper;
     public int entryCount;
